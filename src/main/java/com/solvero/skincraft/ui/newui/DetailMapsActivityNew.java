@@ -76,8 +76,8 @@ public class DetailMapsActivityNew extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24_black));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
         downloadTask.execute(zipPath, worldsPath);
     }
 
-    public static void showInstallSuccess(DetailMapsActivityNew activity) {
+    public static void showInstallSuccess(AppCompatActivity activity) {
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTitle(activity.getString(R.string.install_succes));
         messageDialog.setMessage(activity.getString(R.string.install_succes_description));
@@ -388,10 +388,9 @@ public class DetailMapsActivityNew extends AppCompatActivity {
             progressDialog.dismiss();
             if (status.equalsIgnoreCase("true")) {
                 try {
-                    // extractZip only starts ExtractTask. The success dialog therefore appears
-                    // before extraction ends, whatever its result.
+                    // extractZip only starts ExtractTask, which shows the success dialog when
+                    // extraction and install end well.
                     extractZip();
-                    showInstallSuccess(DetailMapsActivityNew.this);
 
                     // Same savedId step of -200 as the plain download.
                     int miniIklanId = AdConfig.savedId;
@@ -455,6 +454,11 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 }
                 InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
                 OutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+                byte[] data = new byte[1024];
+                int count;
+                while ((count = is.read(data)) != -1) {
+                    fos.write(data, 0, count);
+                }
                 fos.flush();
                 fos.close();
                 is.close();
@@ -486,9 +490,12 @@ public class DetailMapsActivityNew extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Dismisses whatever dialog progressDialog holds at this point. The result is not
-            // shown to the user.
+            // Dismisses whatever dialog progressDialog holds at this point. Only a true result
+            // is shown to the user.
             progressDialog.dismiss();
+            if (result) {
+                showInstallSuccess(DetailMapsActivityNew.this);
+            }
         }
     }
 }
