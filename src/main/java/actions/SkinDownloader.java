@@ -38,7 +38,19 @@ public class SkinDownloader implements Runnable {
 
     @Override
     public void run() {
-        boolean saved;
+        final boolean success = save();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.dismiss();
+                if (success) {
+                    showSuccess();
+                }
+            }
+        });
+    }
+
+    private boolean save() {
         try {
             InputStream input = new BufferedInputStream(new URL(link).openStream());
             OutputStream output = new FileOutputStream(file);
@@ -49,20 +61,10 @@ public class SkinDownloader implements Runnable {
             }
             output.close();
             input.close();
-            saved = true;
+            return true;
         } catch (Exception e) {
-            saved = false;
+            return false;
         }
-        final boolean success = saved;
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                progress.dismiss();
-                if (success) {
-                    showSuccess();
-                }
-            }
-        });
     }
 
     protected void showSuccess() {
