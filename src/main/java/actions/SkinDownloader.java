@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 
 import com.sikeciil.minecraftskibidi.titantvman.R;
 import com.solvero.skincraft.ui.newui.DetailAddonsActivityNew;
+import com.solvero.skincraft.ui.newui.DetailMapsActivityNew;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -16,7 +17,8 @@ import dialog.MessageDialog;
 /**
  * The add-on's Download button: saves link as activity.appDir + path. Runs on its own thread, then
  * on the UI thread closes the progress dialog it was handed and, on success, shows the
- * download-success dialog. Any failure (bad URL, network or write error) shows nothing more.
+ * download-success dialog. Any failure (bad URL, network or write error) shows the
+ * download-failure dialog.
  * McpackDownloader and ZipPackDownloader share this download routine.
  */
 public class SkinDownloader implements Runnable {
@@ -45,22 +47,21 @@ public class SkinDownloader implements Runnable {
                 progress.dismiss();
                 if (success) {
                     showSuccess();
+                } else {
+                    DetailMapsActivityNew.showFailure(activity, R.string.download_failed);
                 }
             }
         });
     }
 
     private boolean save() {
-        try {
-            InputStream input = new BufferedInputStream(new URL(link).openStream());
-            OutputStream output = new FileOutputStream(file);
+        try (InputStream input = new BufferedInputStream(new URL(link).openStream());
+             OutputStream output = new FileOutputStream(file)) {
             byte[] data = new byte[1024];
             int count;
             while ((count = input.read(data)) != -1) {
                 output.write(data, 0, count);
             }
-            output.close();
-            input.close();
             return true;
         } catch (Exception e) {
             return false;

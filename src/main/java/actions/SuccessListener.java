@@ -5,7 +5,7 @@ import android.app.Activity;
 import dialog.MessageDialog;
 
 /**
- * The close button of the install-success dialog: closes the dialog.
+ * The close button of the message dialogs: closes the dialog.
  */
 public class SuccessListener implements MessageDialog.DialogListener {
 

@@ -9,7 +9,8 @@ import java.util.zip.ZipFile;
 /**
  * Runs after the map archive was unpacked into worldsPath and makes that folder a world the game
  * lists: level.dat must stand at its top. When the archive holds the world inside a folder (for
- * example MyMap/level.dat), that folder's contents move up and the emptied folder is removed.
+ * example MyMap/level.dat), that folder's contents move up and the emptied folder is removed. A
+ * folder that is already there from an earlier install takes the new files in, as the unpacking did.
  */
 public class WorldInstaller {
     private final String zipPath;
@@ -39,8 +40,15 @@ public class WorldInstaller {
         if (folder.equals(world)) {
             return;
         }
+        moveInto(folder, world);
+    }
+
+    private static void moveInto(File folder, File target) throws IOException {
         for (File child : folder.listFiles()) {
-            if (!child.renameTo(new File(world, child.getName()))) {
+            File moved = new File(target, child.getName());
+            if (child.isDirectory() && moved.isDirectory()) {
+                moveInto(child, moved);
+            } else if (!child.renameTo(moved)) {
                 throw new IOException("Can not move " + child);
             }
         }

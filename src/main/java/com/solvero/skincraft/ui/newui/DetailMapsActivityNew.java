@@ -253,6 +253,16 @@ public class DetailMapsActivityNew extends AppCompatActivity {
         messageDialog.show();
     }
 
+    /** Tells that a download or an install failed; title is download_failed or install_failed. */
+    public static void showFailure(AppCompatActivity activity, int title) {
+        MessageDialog messageDialog = new MessageDialog(activity);
+        messageDialog.setTitle(activity.getString(title));
+        messageDialog.setMessage(activity.getString(R.string.failed_description));
+        messageDialog.setPrimaryButtonText(activity.getString(R.string.close));
+        messageDialog.primaryListener = new SuccessListener(activity);
+        messageDialog.show();
+    }
+
     /**
      * Downloads the map zip to appDir/<name>.zip and reports the result. It does not extract or
      * install.
@@ -277,27 +287,26 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 int lengthOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(appDir + "/" + l_2.L + ".zip");
-                byte[] data = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long, so total * 100 cannot overflow for files over about 21 MB.
-                    // For example, 512 of 2048 bytes gives "25". onProgressUpdate parses the
-                    // string back to an int.
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(appDir + "/" + l_2.L + ".zip")) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total * 100 cannot overflow for files over about 21 MB.
+                        // For example, 512 of 2048 bytes gives "25". onProgressUpdate parses the
+                        // string back to an int.
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        output.write(data, 0, count);
+                    }
                 }
-                output.close();
-                input.close();
                 // Success is carried by status, not by the return value; onPostExecute ignores its
                 // argument.
                 status = "true";
             } catch (Exception e) {
-                // Any failure (bad URL, network or write error) sets "false". The dialog then
-                // closes with no message.
+                // Any failure (bad URL, network or write error) sets "false", and onPostExecute
+                // shows the download-failure dialog.
                 status = "false";
             }
             return null;
@@ -330,6 +339,8 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("id", miniIklanId);
                 editor.apply();
+            } else {
+                showFailure(DetailMapsActivityNew.this, R.string.download_failed);
             }
         }
     }
@@ -357,18 +368,17 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 int lengthOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(zipPath);
-                byte[] data = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(zipPath)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        output.write(data, 0, count);
+                    }
                 }
-                output.close();
-                input.close();
                 status = "true";
             } catch (Exception e) {
                 status = "false";
@@ -404,6 +414,8 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                showFailure(DetailMapsActivityNew.this, R.string.download_failed);
             }
         }
     }
@@ -452,16 +464,14 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 if (!file.getParentFile().exists()) {
                     ensureDirectory(file.getParentFile());
                 }
-                InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                OutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
-                byte[] data = new byte[1024];
-                int count;
-                while ((count = is.read(data)) != -1) {
-                    fos.write(data, 0, count);
+                try (InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                     OutputStream fos = new BufferedOutputStream(new FileOutputStream(file))) {
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = is.read(data)) != -1) {
+                        fos.write(data, 0, count);
+                    }
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             }
         }
 
@@ -470,8 +480,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
             String zipPath = params[0];
             String destPath = params[1];
             File f = new File(zipPath);
-            try {
-                ZipFile zipFile = new ZipFile(f);
+            try (ZipFile zipFile = new ZipFile(f)) {
                 for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
                     ZipEntry entry = entries.nextElement();
                     extractEntry(zipFile, entry, destPath);
@@ -490,11 +499,13 @@ public class DetailMapsActivityNew extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Dismisses whatever dialog progressDialog holds at this point. Only a true result
-            // is shown to the user.
+            // Dismisses whatever dialog progressDialog holds at this point, then tells how the
+            // install ended.
             progressDialog.dismiss();
             if (result) {
                 showInstallSuccess(DetailMapsActivityNew.this);
+            } else {
+                showFailure(DetailMapsActivityNew.this, R.string.install_failed);
             }
         }
     }

@@ -170,7 +170,7 @@ public class DetailScreensTest {
         DetailMapsActivityNew activity = open(DetailMapsActivityNew.class);
         activity.findViewById(R.id.tb_download).performClick();
         Screens.settle();
-        assertTrue(Screens.messageDialogs().isEmpty());
+        assertDialog(activity, Screens.messageDialogs().get(0), R.string.download_failed, activity.getString(R.string.failed_description));
         assertEquals(1000, AdConfig.savedId);
 
         activity.downloadUrl = Screens.url(server, "/sky.zip");
@@ -178,7 +178,7 @@ public class DetailScreensTest {
         assertTrue(activity.progressDialog.isShowing());
         Screens.settle();
         assertArrayEquals(zip, read(activity.appDir, "Sky Island.zip"));
-        MessageDialog done = Screens.messageDialogs().get(0);
+        MessageDialog done = Screens.messageDialogs().get(1);
         assertDialog(activity, done, R.string.download_succes,
                 activity.getString(R.string.download_succes_description) + activity.getString(R.string.app_name));
         done.findViewById(R.id.dialog_primary).performClick();
@@ -213,15 +213,17 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void mapInstallMovesAFoldedWorldUpAndFailsWithoutLevelDatOrOnEscapingEntries() throws Exception {
+    public void mapInstallMovesAFoldedWorldUpAgainAndTellsOfFailureWithoutLevelDatOrOnEscapingEntries() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         files.put("/folded.zip", Screens.zip("MyMap/level.dat", "world", "MyMap/db/CURRENT", "MANIFEST-1"));
         files.put("/none.zip", Screens.zip("readme.txt", "no world here"));
         files.put("/escape.zip", Screens.zip("../x", "outside", "level.dat", "world"));
-        for (String name : new String[]{"folded.zip", "none.zip", "escape.zip"}) {
+        Activity activity = null;
+        for (String name : new String[]{"folded.zip", "folded.zip", "none.zip", "escape.zip"}) {
             l_2.L = name;
             l_2.M = Screens.url(server, "/" + name);
-            open(DetailMapsActivityNew.class).findViewById(R.id.tb_install).performClick();
+            activity = open(DetailMapsActivityNew.class);
+            activity.findViewById(R.id.tb_install).performClick();
             Screens.settle();
         }
         File worlds = new File(root, "games/com.mojang/minecraftWorlds");
@@ -230,7 +232,12 @@ public class DetailScreensTest {
         assertEquals("MANIFEST-1", new String(read(folded, "db/CURRENT")));
         assertFalse(new File(folded, "MyMap").exists());
         assertFalse(new File(worlds, "x").exists());
-        assertEquals(1, Screens.messageDialogs().size());
+        List<MessageDialog> shown = Screens.messageDialogs();
+        assertEquals(4, shown.size());
+        assertEquals(activity.getString(R.string.install_succes), Screens.title(shown.get(1)));
+        for (MessageDialog failed : shown.subList(2, 4)) {
+            assertDialog(activity, failed, R.string.install_failed, activity.getString(R.string.failed_description));
+        }
     }
 
     @Test
@@ -241,13 +248,13 @@ public class DetailScreensTest {
         l_2.J = Screens.url(server, "/missing.zip");
         activity.findViewById(R.id.tb_download).performClick();
         Screens.settle();
-        assertTrue(Screens.messageDialogs().isEmpty());
+        assertDialog(activity, Screens.messageDialogs().get(0), R.string.download_failed, activity.getString(R.string.failed_description));
 
         l_2.J = Screens.url(server, "/night-mobs.zip");
         activity.findViewById(R.id.tb_download).performClick();
         Screens.settle();
         assertArrayEquals(zip, read(activity.appDir, "Night Mobs.zip"));
-        MessageDialog done = Screens.messageDialogs().get(0);
+        MessageDialog done = Screens.messageDialogs().get(1);
         assertDialog(activity, done, R.string.download_succes,
                 activity.getString(R.string.download_succes_description) + activity.getString(R.string.app_name));
         done.findViewById(R.id.dialog_primary).performClick();
