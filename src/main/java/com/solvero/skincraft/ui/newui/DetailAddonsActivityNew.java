@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -61,7 +60,7 @@ public class DetailAddonsActivityNew extends AppCompatActivity {
                 finish();
             }
         });
-        setTitle(l_2.H);
+        setTitle(DetailItem.addonName);
 
         Bundle extras = this.getIntent().getExtras();
         // Intent extras win over saved state. With neither present, position starts at 1, not
@@ -160,7 +159,7 @@ public class DetailAddonsActivityNew extends AppCompatActivity {
         tb_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadZip(l_2.J, "/" +l_2.H + ".zip");
+                downloadZip(DetailItem.addonZipUrl, "/" +DetailItem.addonName + ".zip");
             }
         });
         Button tb_install = this.findViewById(R.id.tb_install);
@@ -184,20 +183,20 @@ public class DetailAddonsActivityNew extends AppCompatActivity {
                 } else {
                     // Starts two downloads at once, each on its own thread with its own
                     // non-cancelable dialog.
-                    downloadMcpack(l_2.I, "/" +l_2.H + ".mcpack");
-                    downloadPackZip(l_2.J, "/" +l_2.H + "..mcpack");
+                    downloadMcpack(DetailItem.addonMcpackUrl, "/" +DetailItem.addonName + ".mcpack");
+                    downloadPackZip(DetailItem.addonZipUrl, "/" +DetailItem.addonName + "..mcpack");
                 }
 
             }
         });
         TextView txtJudul = this.findViewById(R.id.txt_judul);
-        txtJudul.setText(l_2.H);
+        txtJudul.setText(DetailItem.addonName);
 
         //web
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.loadUrl(l_2.K);
+        webView.loadUrl(DetailItem.addonPageUrl);
     }
 
     @Override

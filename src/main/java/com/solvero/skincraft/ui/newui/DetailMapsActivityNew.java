@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -85,7 +84,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 finish();
             }
         });
-        setTitle(l_2.L);
+        setTitle(DetailItem.mapName);
 
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -173,14 +172,14 @@ public class DetailMapsActivityNew extends AppCompatActivity {
         });
         // These fields are set after the click listeners are registered. That is still in time,
         // because clicks are delivered only after onCreate returns.
-        downloadUrl = l_2.M;
+        downloadUrl = DetailItem.mapZipUrl;
         Objects.toString(Environment.getExternalStorageDirectory());
         // zipPath names a single file, not a directory. MapDownloadTask writes to it and
         // ExtractTask opens it as the archive.
         zipPath = Environment.getExternalStorageDirectory() + "/DownloadedZip";
         // Always built from the external storage root, unlike worldsDir above. Install uses it
         // only below Android 11.
-        worldsPath = Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftWorlds/" + l_2.L + "/";
+        worldsPath = Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftWorlds/" + DetailItem.mapName + "/";
         mapDownloadTask = new MapDownloadTask();
 
         // Must exist before the first click, because the listener reads its status without a null
@@ -212,13 +211,13 @@ public class DetailMapsActivityNew extends AppCompatActivity {
             }
         });
         TextView txtJudul = this.findViewById(R.id.txt_judul);
-        txtJudul.setText(l_2.L);
+        txtJudul.setText(DetailItem.mapName);
 
         //web
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.loadUrl(l_2.N);
+        webView.loadUrl(DetailItem.mapPageUrl);
     }
 
     @Override
@@ -288,7 +287,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 conexion.connect();
                 int lengthOfFile = conexion.getContentLength();
                 try (InputStream input = new BufferedInputStream(url.openStream());
-                     OutputStream output = new FileOutputStream(appDir + "/" + l_2.L + ".zip")) {
+                     OutputStream output = new FileOutputStream(appDir + "/" + DetailItem.mapName + ".zip")) {
                     byte[] data = new byte[1024];
                     long total = 0;
                     int count;

@@ -21,7 +21,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 import androidx.appcompat.widget.Toolbar;
 
 import com.sikeciil.minecraftskibidi.titantvman.R;
@@ -57,10 +56,10 @@ public class DetailScreensTest {
     @Before
     public void setUp() throws Exception {
         server = Screens.serve(files);
-        l_2.L = "Sky Island";
-        l_2.N = "https://maps.example/sky-island";
-        l_2.H = "Night Mobs";
-        l_2.K = "https://addons.example/night-mobs";
+        DetailItem.mapName = "Sky Island";
+        DetailItem.mapPageUrl = "https://maps.example/sky-island";
+        DetailItem.addonName = "Night Mobs";
+        DetailItem.addonPageUrl = "https://addons.example/night-mobs";
         AdConfig.adNetwork = "ADMOB";
         AdConfig.primaryEnabled = "1";
         AdConfig.savedId = 1000;
@@ -166,7 +165,7 @@ public class DetailScreensTest {
     public void mapDownloadSavesTheZipAndLowersSavedIdOnlyOnSuccess() throws Exception {
         byte[] zip = Screens.zip("level.dat", "world");
         files.put("/sky.zip", zip);
-        l_2.M = Screens.url(server, "/missing.zip");
+        DetailItem.mapZipUrl = Screens.url(server, "/missing.zip");
         DetailMapsActivityNew activity = open(DetailMapsActivityNew.class);
         activity.findViewById(R.id.tb_download).performClick();
         Screens.settle();
@@ -191,7 +190,7 @@ public class DetailScreensTest {
     public void mapInstallBelowAndroid11UnpacksTheWorldThenOffersTheGame() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         files.put("/sky.zip", Screens.zip("level.dat", "world", "db/CURRENT", "MANIFEST-1"));
-        l_2.M = Screens.url(server, "/sky.zip");
+        DetailItem.mapZipUrl = Screens.url(server, "/sky.zip");
         DetailMapsActivityNew activity = open(DetailMapsActivityNew.class);
         activity.findViewById(R.id.tb_install).performClick();
         Screens.settle();
@@ -220,8 +219,8 @@ public class DetailScreensTest {
         files.put("/escape.zip", Screens.zip("../x", "outside", "level.dat", "world"));
         Activity activity = null;
         for (String name : new String[]{"folded.zip", "folded.zip", "none.zip", "escape.zip"}) {
-            l_2.L = name;
-            l_2.M = Screens.url(server, "/" + name);
+            DetailItem.mapName = name;
+            DetailItem.mapZipUrl = Screens.url(server, "/" + name);
             activity = open(DetailMapsActivityNew.class);
             activity.findViewById(R.id.tb_install).performClick();
             Screens.settle();
@@ -245,12 +244,12 @@ public class DetailScreensTest {
         byte[] zip = Screens.zip("manifest.json", "{}");
         files.put("/night-mobs.zip", zip);
         DetailAddonsActivityNew activity = open(DetailAddonsActivityNew.class);
-        l_2.J = Screens.url(server, "/missing.zip");
+        DetailItem.addonZipUrl = Screens.url(server, "/missing.zip");
         activity.findViewById(R.id.tb_download).performClick();
         Screens.settle();
         assertDialog(activity, Screens.messageDialogs().get(0), R.string.download_failed, activity.getString(R.string.failed_description));
 
-        l_2.J = Screens.url(server, "/night-mobs.zip");
+        DetailItem.addonZipUrl = Screens.url(server, "/night-mobs.zip");
         activity.findViewById(R.id.tb_download).performClick();
         Screens.settle();
         assertArrayEquals(zip, read(activity.appDir, "Night Mobs.zip"));
@@ -268,8 +267,8 @@ public class DetailScreensTest {
         byte[] zip = Screens.zip("resource/manifest.json", "{}");
         files.put("/night-mobs.mcpack", mcpack);
         files.put("/night-mobs.zip", zip);
-        l_2.I = Screens.url(server, "/night-mobs.mcpack");
-        l_2.J = Screens.url(server, "/night-mobs.zip");
+        DetailItem.addonMcpackUrl = Screens.url(server, "/night-mobs.mcpack");
+        DetailItem.addonZipUrl = Screens.url(server, "/night-mobs.zip");
         DetailAddonsActivityNew activity = open(DetailAddonsActivityNew.class);
         activity.findViewById(R.id.tb_install).performClick();
         Screens.settle();

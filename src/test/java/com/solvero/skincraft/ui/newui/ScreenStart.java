@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 
 import com.sikeciil.minecraftskibidi.titantvman.R;
 
@@ -41,14 +40,14 @@ public class ScreenStart {
         boolean map = !"addon".equals(System.getProperty("screen"));
         String name = System.getProperty("name", "Sample");
         if (map) {
-            l_2.L = name;
-            l_2.N = System.getProperty("page");
-            l_2.M = System.getProperty("file");
+            DetailItem.mapName = name;
+            DetailItem.mapPageUrl = System.getProperty("page");
+            DetailItem.mapZipUrl = System.getProperty("file");
         } else {
-            l_2.H = name;
-            l_2.K = System.getProperty("page");
-            l_2.J = System.getProperty("file");
-            l_2.I = System.getProperty("mcpack");
+            DetailItem.addonName = name;
+            DetailItem.addonPageUrl = System.getProperty("page");
+            DetailItem.addonZipUrl = System.getProperty("file");
+            DetailItem.addonMcpackUrl = System.getProperty("mcpack");
         }
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Integer.getInteger("sdk", sdk));
