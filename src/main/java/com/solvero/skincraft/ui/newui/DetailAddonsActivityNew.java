@@ -210,20 +210,20 @@ public class DetailAddonsActivityNew extends AppCompatActivity {
      * Each download runs on a new plain thread. This method never dismisses the dialog; the
      * downloader is handed it.
      */
-    public void downloadZip(final String link, final String aaaa) {
+    public void downloadZip(final String link, final String path) {
         ProgressDialog progress = new ProgressDialog(DetailAddonsActivityNew.this);
         progress.setMessage(this.getString(R.string.loading_download));
         progress.show();
         progress.setCancelable(false);
-        new Thread(new SkinDownloader(DetailAddonsActivityNew.this, link, aaaa, progress)).start();
+        new Thread(new SkinDownloader(DetailAddonsActivityNew.this, link, path, progress)).start();
     }
 
-    public void downloadMcpack(final String link, final String dwn2) {
+    public void downloadMcpack(final String link, final String path) {
         ProgressDialog progress = new ProgressDialog(DetailAddonsActivityNew.this);
         progress.setMessage(this.getString(R.string.loading_download));
         progress.show();
         progress.setCancelable(false);
-        new Thread(new McpackDownloader(DetailAddonsActivityNew.this, link, dwn2, progress)).start();
+        new Thread(new McpackDownloader(DetailAddonsActivityNew.this, link, path, progress)).start();
     }
 
     public void downloadPackZip(final String link, final String path) {

@@ -236,9 +236,9 @@ public class DetailMapsActivityNew extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ExtractTask downloadTask = new ExtractTask();
+        ExtractTask extractTask = new ExtractTask();
         // ExtractTask reads these in order: archive path first, destination second.
-        downloadTask.execute(zipPath, worldsPath);
+        extractTask.execute(zipPath, worldsPath);
     }
 
     public static void showInstallSuccess(AppCompatActivity activity) {
