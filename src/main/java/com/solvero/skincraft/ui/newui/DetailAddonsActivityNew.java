@@ -193,7 +193,7 @@ public class DetailAddonsActivityNew extends AppCompatActivity {
         txtJudul.setText(DetailItem.addonName);
 
         //web
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.loadUrl(DetailItem.addonPageUrl);

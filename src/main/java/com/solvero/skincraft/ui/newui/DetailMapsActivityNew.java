@@ -29,7 +29,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -173,7 +172,6 @@ public class DetailMapsActivityNew extends AppCompatActivity {
         // These fields are set after the click listeners are registered. That is still in time,
         // because clicks are delivered only after onCreate returns.
         downloadUrl = DetailItem.mapZipUrl;
-        Objects.toString(Environment.getExternalStorageDirectory());
         // zipPath names a single file, not a directory. MapDownloadTask writes to it and
         // ExtractTask opens it as the archive.
         zipPath = Environment.getExternalStorageDirectory() + "/DownloadedZip";
@@ -214,7 +212,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
         txtJudul.setText(DetailItem.mapName);
 
         //web
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.loadUrl(DetailItem.mapPageUrl);
@@ -326,7 +324,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 messageDialog.setTitle(getString(R.string.download_succes));
                 messageDialog.setMessage(getString(R.string.download_succes_description) + getString(R.string.app_name) );
                 messageDialog.setPrimaryButtonText(getString(R.string.close));
-                messageDialog.primaryListener = new com.solvero.skincraft.ui.newui.ZipDownloadSuccessListener(this);
+                messageDialog.primaryListener = new ZipDownloadSuccessListener(this);
                 messageDialog.show();
                 // Each successful download lowers savedId by 200 (for example 1000 becomes 800)
                 // and stores it as "id" in "Settings". apply() writes in the background.
@@ -334,7 +332,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                 miniIklanId = miniIklanId - 200;
                 AdConfig.savedId = miniIklanId;
 
-                SharedPreferences pref = getSharedPreferences("Settings", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("Settings", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("id", miniIklanId);
                 editor.apply();
@@ -406,7 +404,7 @@ public class DetailMapsActivityNew extends AppCompatActivity {
                     miniIklanId = miniIklanId - 200;
                     AdConfig.savedId = miniIklanId;
 
-                    SharedPreferences pref = getSharedPreferences("Settings", 0); // 0 - for private mode
+                    SharedPreferences pref = getSharedPreferences("Settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("id", miniIklanId);
                     editor.apply();
