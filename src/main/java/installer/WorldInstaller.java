@@ -23,15 +23,15 @@ public class WorldInstaller {
 
     public void install() throws IOException {
         String levelDat = null;
-        ZipFile zipFile = new ZipFile(zipPath);
-        for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
-            String name = entries.nextElement().getName();
-            if (name.equals("level.dat") || name.endsWith("/level.dat")) {
-                levelDat = name;
-                break;
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
+            for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
+                String name = entries.nextElement().getName();
+                if (name.equals("level.dat") || name.endsWith("/level.dat")) {
+                    levelDat = name;
+                    break;
+                }
             }
         }
-        zipFile.close();
         if (levelDat == null) {
             throw new IOException("No level.dat in " + zipPath);
         }
