@@ -183,7 +183,7 @@ public class DetailScreensTest {
         done.findViewById(R.id.dialog_primary).performClick();
         assertFalse(done.isShowing());
         assertEquals(800, AdConfig.savedId);
-        assertEquals(800, activity.getSharedPreferences("Settings", 0).getInt("id", 0));
+        assertEquals(800, activity.getSharedPreferences("Settings", Activity.MODE_PRIVATE).getInt("id", 0));
     }
 
     @Test
